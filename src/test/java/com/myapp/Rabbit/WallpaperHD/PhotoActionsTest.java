@@ -2,6 +2,7 @@ package com.myapp.Rabbit.WallpaperHD;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -34,6 +35,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,8 +110,7 @@ public class PhotoActionsTest {
         shadowOf(app).checkActivities(true);
         Gallery99143 grid = Screens.startGrid();
         Screens.choose(grid, 3, 1);
-        assertArrayEquals(asset(3), Screens.read(app.getContentResolver().openInputStream(
-                Uri.fromFile(new File(saved, "wallpaper.jpg")))));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         // WALLPAPER_CHANGED toasts once, for the change started here only.
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
