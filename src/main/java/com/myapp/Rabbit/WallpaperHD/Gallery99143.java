@@ -147,6 +147,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                 }
             }
@@ -165,17 +166,23 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
         }, MediaStore.Images.Media.DATA + "=? ", new String[]{
                 filePath
         }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return c.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = Uri.parse("content://media/external/images/media");
+                return Uri.withAppendedPath(baseUri, "" + id);
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return c.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -232,7 +239,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
     private String getPhotoAssetPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99143_photo_files);
         String result = "";
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             result = "Gallery99143" + "/" + "gallery_0" + "/" + photoFiles[index];
         }
         return result;
@@ -251,7 +258,11 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
                         // write finishes.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -269,8 +280,8 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
             String assetPath = getPhotoAssetPath(index);
             if ("" != assetPath) {
                 Uri uri = copyAssetToPictures(index, canSetWallpaper);
-                // Not null here: the copy returns a URI whenever the asset path is non-empty.
-                Uri mediaStoreUri = getMediaStoreUri(this, new File(uri.getPath()));
+                // Null when the copy failed, and then nothing is offered.
+                Uri mediaStoreUri = null == uri ? null : getMediaStoreUri(this, new File(uri.getPath()));
                 if (null != mediaStoreUri) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(mediaStoreUri, "image/*");
@@ -290,7 +301,11 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
                                 if ("" != assetPath) {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e2) {
