@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, as the launcher would: the package's launch intent
@@ -33,12 +31,10 @@ public class StartGallery {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        // Lets the thumbnails decode off the main thread and arrive on it.
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        // Thumbnails decode in order on one thread, so once the last has arrived all have.
+        int last = grid.getAdapter().getItemCount() - 1;
+        Screens.awaitImage((ImageView) Screens.gridItem((Gallery99143) activity, last).findViewById(R.id.thumbnail));
         System.out.println(activity.getTitle() + ": the grid shows " + grid.getAdapter().getItemCount() + " photos");
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
