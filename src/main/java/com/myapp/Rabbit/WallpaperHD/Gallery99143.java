@@ -477,7 +477,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
             defaultColumns = ColumnCountProvider.getDefaultColumns(this);
         }
         setToolbarTitle(R.string.Gallery99143_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -647,7 +647,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
                     thumbnail.setLayoutParams(params);

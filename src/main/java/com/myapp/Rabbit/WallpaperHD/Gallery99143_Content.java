@@ -49,7 +49,7 @@ public class Gallery99143_Content extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery99143_activity_title);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         int position = getIntent().getIntExtra("index_position", 0);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99143_photo_files);
         String assetName = "Gallery99143/gallery_0" + "/" + photoFiles[position];

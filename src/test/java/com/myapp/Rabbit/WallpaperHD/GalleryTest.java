@@ -30,10 +30,10 @@ public class GalleryTest {
     public void startShowsEveryListedPhotoUnderTheTitle() throws Exception {
         Gallery99143 grid = Screens.startGrid();
         assertEquals("Rabbit Wallpaper HD", grid.getSupportActionBar().getTitle());
-        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
         String[] photos = grid.getResources().getStringArray(R.array.Gallery99143_photo_index_files);
         assertEquals(photos.length, recycler.getAdapter().getItemCount());
-        ImageView thumbnail = Screens.awaitImage((ImageView) Screens.gridItem(grid, photos.length - 1).findViewById(R.id.thumbnail));
+        ImageView thumbnail = Screens.awaitImage(Screens.gridItem(grid, photos.length - 1).findViewById(R.id.thumbnail));
         assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
         assertNull(thumbnail.getTag());
         // The grid is the top screen: its own class is its only parent, so no Up arrow.
@@ -49,7 +49,7 @@ public class GalleryTest {
         assertEquals(2, opened.getIntExtra("index_position", -1));
 
         Gallery99143_Content detail = Robolectric.buildActivity(Gallery99143_Content.class, opened).setup().get();
-        Bitmap shown = ((BitmapDrawable) Screens.awaitImage((ImageView) detail.findViewById(R.id.photo)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) Screens.awaitImage(detail.findViewById(R.id.photo)).getDrawable()).getBitmap();
         String file = detail.getResources().getStringArray(R.array.Gallery99143_photo_files)[2];
         Bitmap expected = BitmapFactory.decodeStream(detail.getAssets().open("Gallery99143/gallery_0/" + file));
         assertTrue(expected.sameAs(shown));

@@ -30,7 +30,7 @@ final class Screens {
     }
 
     static View gridItem(Gallery99143 grid, int position) {
-        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,10 @@ public class StartGallery {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         // Thumbnails decode in order on one thread, so once the last has arrived all have.
         int last = grid.getAdapter().getItemCount() - 1;
-        Screens.awaitImage((ImageView) Screens.gridItem((Gallery99143) activity, last).findViewById(R.id.thumbnail));
+        Screens.awaitImage(Screens.gridItem((Gallery99143) activity, last).findViewById(R.id.thumbnail));
         System.out.println(activity.getTitle() + ": the grid shows " + grid.getAdapter().getItemCount() + " photos");
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
