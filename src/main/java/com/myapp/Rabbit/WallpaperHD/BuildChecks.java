@@ -14,7 +14,7 @@ public final class BuildChecks {
      * True where the device forbids the app to set a wallpaper (a policy from API 24 on).
      */
     public static boolean isRestricted() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return !WallpaperManager.getInstance(AndromoApplication.getInstance()).isSetWallpaperAllowed();
         }
         return false;

@@ -112,7 +112,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
                 File photoFolder;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Rabbit Wallpaper HD");
                 } else {
@@ -169,8 +169,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = Uri.parse("content://media/external/images/media");
-                return Uri.withAppendedPath(baseUri, "" + id);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
             } else if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -250,7 +249,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
             // Below API 9, unless WallpaperFallback asks for the chooser, the asset stream is
             // written straight to WallpaperManager. Otherwise a copy is offered through the "set
             // as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser()) {
                 String assetPath = getPhotoAssetPath(index);
                 if ("" != assetPath) {
                     try {
@@ -383,7 +382,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
         // The item id holds the adapter position set in onCreateContextMenu. The group id picks
         // the action: 1 is wallpaper, 3 is share.
         int index = item.getItemId();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             switch (item.getGroupId()) {
@@ -471,7 +470,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
-        IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
         if (defaultColumns == -1) {
             defaultColumns = ColumnCountProvider.getDefaultColumns(this);
