@@ -34,8 +34,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         // Every URI reports JPEG, whatever format the asset actually has.
-        String type = "image/jpeg";
-        return type;
+        return "image/jpeg";
     }
 
     @Override

@@ -239,7 +239,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99143_photo_files);
         String result = "";
         if (!"".equals(photoFiles[index])) {
-            result = "Gallery99143" + "/" + "gallery_0" + "/" + photoFiles[index];
+            result = "Gallery99143/gallery_0/" + photoFiles[index];
         }
         return result;
     }
@@ -332,7 +332,6 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
             intent.putExtra("index_position", position);
             ActivityNavigator.launch(this, intent);
         } catch (ClassNotFoundException e) {
-            ;
         }
     }
 
@@ -363,7 +362,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return this.andromoHelper.isParentReachable(this, "material");
+        return andromoHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -445,7 +444,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
                                 // asset path.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.myapp.Rabbit.WallpaperHD.provider.FileAssetProvider/"
-                                                + String.valueOf(assetPath)));
+                                                + assetPath));
                                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 shareIntent = null;
@@ -613,7 +612,7 @@ public class Gallery99143 extends AndromoActivity implements OnPhotoClickListene
             PhotoAdapter.PhotoViewHolder vh = (PhotoAdapter.PhotoViewHolder) holder;
             if (null != vh) {
                 if (null != vh.thumbnail) {
-                    String assetName = "Gallery99143/gallery_0" + "/" + photoFiles[position];
+                    String assetName = "Gallery99143/gallery_0/" + photoFiles[position];
                     ImageLoadCallback callback = new ImageLoadCallback(vh.thumbnail, assetName);
                     // The tag records which asset the view is waiting for. A synchronous cache hit
                     // clears it because nothing is pending.

@@ -52,7 +52,7 @@ public class Gallery99143_Content extends AndromoActivity {
         ImageView photo = findViewById(R.id.photo);
         int position = getIntent().getIntExtra("index_position", 0);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99143_photo_files);
-        String assetName = "Gallery99143/gallery_0" + "/" + photoFiles[position];
+        String assetName = "Gallery99143/gallery_0/" + photoFiles[position];
         // Same tag protocol as the grid: the callback sets the bitmap only while the tag names it.
         photo.setTag(assetName);
         BitmapDrawable result = ImageCache.getInstance(this).loadBitmap(assetName, new ImageLoadCallback(photo, assetName));
